@@ -2,7 +2,7 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-public final class EventChannel {
+public final class EventChannel implements ChannelHandler {
     public final BinaryMessenger messenger;
     public final String channelName;
     public final MessageCodec codec;

@@ -3,10 +3,13 @@ package com.drarovia.lowe_vpn;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 
 import unnamed.ForegroundServiceCompat;
 import unnamed.Result;
 import unnamed.ChannelHandler;
+import unnamed.EventChannel;
+import unnamed.VpnChannelHandler;
 import unnamed.ServiceHolder;
 import unnamed.Callback;
 
@@ -17,6 +20,15 @@ public final class MainActivity extends Callback {
 
     static {
         initialCode = 0;
+    }
+
+    @java.lang.Override()
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen drives the VPN through this channel.
+        EventChannel channel = new EventChannel(messenger);
+        channel.setStreamHandler(new VpnChannelHandler(this));
+        channelHandler = channel;
     }
 
     /**

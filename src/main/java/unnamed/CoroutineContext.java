@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a task is dispatched from. */
+public interface CoroutineContext {
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.app.Service;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import com.drarovia.lowe_vpn.DraroViaService;
+
+import io.nekohasekai.libbox.CommandServer;
+
+/** Case 0: the stop thread of the service; message, when given, is why it stops. */
+public final class StopTask implements Runnable {
+    public final int id;
+    public final DraroViaService service;
+    public final String message;
+
+    public StopTask(int id, DraroViaService service, String message) {
+        this.id = id;
+        this.service = service;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        DraroViaService service = this.service;
+        if (this.message != null) {
+            Log.e("DraroVia", "VPN stopped: " + this.message);
+        }
+        CoreInstance core = DraroViaService.core;
+        DraroViaService.core = null;
+        try {
+            if (core != null) {
+                core.close();
+            }
+        } catch (Exception e) {
+            Log.w("DraroVia", "closing the core failed", e);
+        }
+        CommandServer commandServer = service.commandServer;
+        service.commandServer = null;
+        if (commandServer != null) {
+            commandServer.close();
+        }
+        DefaultNetworkCallback callback = service.networkCallback;
+        service.networkCallback = null;
+        if (callback != null) {
+            service.getConnectivityManager().unregisterNetworkCallback(callback);
+        }
+        ParcelFileDescriptor tun = service.tunDescriptor;
+        service.tunDescriptor = null;
+        try {
+            if (tun != null) {
+                tun.close();
+            }
+        } catch (Exception e) {
+            Log.w("DraroVia", "closing the tun failed", e);
+        }
+        DraroViaService.running = false;
+        service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+        service.stopSelf();
+    }
+}
