@@ -1,3 +1,4 @@
+// Stand-in for Android's VPN service in the tests and the start example.
 package com.drarovia.lowe_vpn;
 
 import android.content.Context;

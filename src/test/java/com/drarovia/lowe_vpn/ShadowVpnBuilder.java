@@ -1,3 +1,4 @@
+// Stand-in for Android's VpnService.Builder address parsing, in the tests and the start example.
 package com.drarovia.lowe_vpn;
 
 import android.net.VpnService;
