@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import java.util.function.Supplier;
 
 /** The service's ConnectivityManager. */
-public final class ConnectivityProvider implements Supplier {
+public final class ConnectivityProvider implements Supplier<ConnectivityManager> {
     public final Service service;
 
     public ConnectivityProvider(Service service) {
@@ -14,7 +14,7 @@ public final class ConnectivityProvider implements Supplier {
     }
 
     @Override
-    public Object get() {
+    public ConnectivityManager get() {
         return this.service.getSystemService(ConnectivityManager.class);
     }
 }

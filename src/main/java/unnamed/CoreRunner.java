@@ -5,6 +5,7 @@ import com.drarovia.lowe_vpn.DraroViaService;
 import io.nekohasekai.libbox.CommandServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Case 0: the core thread of the service. */
@@ -21,7 +22,7 @@ public final class CoreRunner implements Runnable {
     public void run() {
         try {
             File configFile = new File(this.service.getFilesDir(), "config.json");
-            String config = new String(Files.readAllBytes(configFile.toPath()), Charsets.DEFAULT);
+            String config = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
             this.service.registerNetworkCallback();
             CommandServer commandServer = new CommandServer(this.service);
             this.service.commandServer = commandServer;

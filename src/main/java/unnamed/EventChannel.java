@@ -12,10 +12,9 @@ public final class EventChannel implements ChannelHandler {
      * instance.
      */
     public EventChannel(IntCallback messenger) {
-        DefaultMethodCodec defaultCodec = DefaultMethodCodec.instance;
         this.messenger = messenger;
         this.channelName = "lowe/vpn/events";
-        this.codec = defaultCodec;
+        this.codec = DefaultMethodCodec.instance;
     }
 
     public void sendEvent(String name, Object arguments, Result callback) {
@@ -32,9 +31,9 @@ public final class EventChannel implements ChannelHandler {
         this.messenger.setHandler(this.channelName, methodCall);
     }
 
-    public EventChannel(BinaryMessenger binaryMessenger, String str, MessageCodec messageCodec) {
-        this.messenger = binaryMessenger;
-        this.channelName = str;
-        this.codec = messageCodec;
+    public EventChannel(BinaryMessenger messenger, String channelName, MessageCodec codec) {
+        this.messenger = messenger;
+        this.channelName = channelName;
+        this.codec = codec;
     }
 }

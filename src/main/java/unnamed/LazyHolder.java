@@ -3,15 +3,15 @@ package unnamed;
 import java.util.function.Supplier;
 
 /** A value made by its provider the first time it is asked for. */
-public final class LazyHolder {
-    private Supplier provider;
-    private Object value;
+public final class LazyHolder<T> {
+    private Supplier<T> provider;
+    private T value;
 
-    public LazyHolder(Supplier provider) {
+    public LazyHolder(Supplier<T> provider) {
         this.provider = provider;
     }
 
-    public synchronized Object getValue() {
+    public synchronized T getValue() {
         if (this.provider != null) {
             this.value = this.provider.get();
             this.provider = null;

@@ -10,7 +10,6 @@ public abstract class MainDispatcherLoader {
     public static final HandlerDispatcher mainDispatcher;
 
     static {
-        int initFlag = Defaults.initFlag;
         String property = null;
         MainDispatcherFactory ambiguousValue = null;
         try {
@@ -28,7 +27,6 @@ public abstract class MainDispatcherLoader {
             // from the static initializer.
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
-        it.getClass();
         // Only the first candidate factory is used; any further ones are only null-checked.
         Iterator candidates = Sequences.toList(new LineSequence(new LineSource(1, it))).iterator();
         if (candidates.hasNext()) {

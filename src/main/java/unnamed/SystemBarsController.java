@@ -111,7 +111,7 @@ public final class SystemBarsController {
     public final void refresh() {
         // When not fullscreen, the stored flags are applied. Fullscreen clears all visibility
         // flags and lets content draw under the bars.
-        if ((this.fullscreen ? (char) 0 : (char) 1) != 0) {
+        if (!this.fullscreen) {
             View decor = this.activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(this.systemUiFlags);
         } else {

@@ -6,6 +6,7 @@ import android.view.Window;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Objects;
 
@@ -19,7 +20,7 @@ public final class Utils {
 
     /** Writes the text to the file in UTF-8, replacing what it held. */
     public static void writeText(File file, String text) throws IOException {
-        Files.write(file.toPath(), text.getBytes(Charsets.DEFAULT));
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** With false, the content is laid out under the status and navigation bars. */

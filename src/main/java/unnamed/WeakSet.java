@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
@@ -10,7 +9,6 @@ public final class WeakSet implements Iterable {
 
     public WeakSet() {
         this.weakKeys = new WeakHashMap();
-        new HashMap();
     }
 
     public final boolean equals(Object x) {

@@ -45,8 +45,6 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
-import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ForegroundExemption;
@@ -62,7 +60,6 @@ import unnamed.DefaultNetworkCallback;
 import unnamed.RouteUtils;
 import unnamed.CoreInstance;
 import unnamed.Logger;
-import unnamed.ServiceHolder;
 import unnamed.Utils;
 
 /**
@@ -76,7 +73,6 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
     public static volatile boolean running;
     public static CoreInstance core;
     public static boolean initialized;
-    public static final ServiceHolder apiLevel = new ServiceHolder(29);
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public CommandServer commandServer;
     public ParcelFileDescriptor tunDescriptor;
@@ -95,14 +91,12 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
      */
     public volatile InterfaceUpdateListener interfaceListener;
     public DefaultNetworkCallback networkCallback;
-    public final LazyHolder connectivityHolder$delegate;
-    public final LazyHolder handlerHolder$delegate;
+    public final LazyHolder<ConnectivityManager> connectivityHolder;
+    public final LazyHolder<Handler> handlerHolder;
 
     public DraroViaService() {
-        ConnectivityProvider connectivityProvider = new ConnectivityProvider(this);
-        connectivityHolder$delegate = new LazyHolder(connectivityProvider);
-        HandlerProvider handlerProvider = new HandlerProvider(0);
-        handlerHolder$delegate = new LazyHolder(handlerProvider);
+        connectivityHolder = new LazyHolder<>(new ConnectivityProvider(this));
+        handlerHolder = new LazyHolder<>(new HandlerProvider(0));
     }
 
     public static IpPrefix toIpPrefix(RoutePrefix routePrefix) throws UnknownHostException {
@@ -110,7 +104,7 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
     }
 
     public final ConnectivityManager getConnectivityManager() {
-        return (ConnectivityManager) connectivityHolder$delegate.getValue();
+        return connectivityHolder.getValue();
     }
 
     @java.lang.Override()
@@ -192,15 +186,14 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
         // requestNetwork, which does ask. Below 28 the system default network is followed. Every
         // path delivers callbacks on the same handler.
         if (sdk >= 31) {
-            getConnectivityManager().registerBestMatchingNetworkCallback(request, callback,
-                    (Handler) handlerHolder$delegate.getValue());
+            getConnectivityManager().registerBestMatchingNetworkCallback(request, callback, handlerHolder.getValue());
             return;
         }
         if (sdk >= 28) {
-            getConnectivityManager().requestNetwork(request, callback, (Handler) handlerHolder$delegate.getValue());
+            getConnectivityManager().requestNetwork(request, callback, handlerHolder.getValue());
             return;
         }
-        getConnectivityManager().registerDefaultNetworkCallback(callback, (Handler) handlerHolder$delegate.getValue());
+        getConnectivityManager().registerDefaultNetworkCallback(callback, handlerHolder.getValue());
     }
 
     @java.lang.Override()
@@ -262,8 +255,7 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
     public final NetworkInterfaceIterator getInterfaces() throws SocketException, UnknownHostException {
         // Reports only networks that have both link properties and capabilities and whose
         // interface name matches a java.net interface. Anything else is skipped silently.
-        Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
-        ArrayList<NetworkInterface> systemInterfaces = Collections.list(networkInterfaces);
+        ArrayList<NetworkInterface> systemInterfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
         ArrayList<io.nekohasekai.libbox.NetworkInterface> result = new ArrayList<>();
         Network[] allNetworks = getConnectivityManager().getAllNetworks();
         for (Network network : allNetworks) {
@@ -295,8 +287,7 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
                                 dnsServers.add(hostAddress);
                             }
                         }
-                        Iterator<String> dnsIterator = dnsServers.iterator();
-                        boxInterface.setDNSServer(new IteratorAdapter(dnsIterator));
+                        boxInterface.setDNSServer(new IteratorAdapter(dnsServers));
                         // libbox interface types: 0 wifi, 1 cellular, 2 ethernet, 3 other
                         int type;
                         // Checks run in order WiFi, cellular, ethernet. A network with both WiFi
@@ -318,12 +309,11 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
                             // IPv6 addresses are rebuilt from raw bytes to drop the scope suffix
                             addresses.add(address.getAddress() instanceof Inet6Address
                                     ? InetAddress.getByAddress(address.getAddress().getAddress()).getHostAddress() + "/"
-                                    + (int) address.getNetworkPrefixLength()
+                                    + address.getNetworkPrefixLength()
                                     : address.getAddress().getHostAddress() + "/"
-                                    + (int) address.getNetworkPrefixLength());
+                                    + address.getNetworkPrefixLength());
                         }
-                        Iterator<String> addressIterator = addresses.iterator();
-                        boxInterface.setAddresses(new IteratorAdapter(addressIterator));
+                        boxInterface.setAddresses(new IteratorAdapter(addresses));
                         int flags;
                         // UP|RUNNING is set only for networks with INTERNET. Otherwise the flags
                         // hold only the loopback, point-to-point and multicast bits.
@@ -454,8 +444,7 @@ public final class DraroViaService extends VpnService implements PlatformInterfa
         }
         running = true;
         stopping = false;
-        CoreRunner coreRunner = new CoreRunner(this, 0);
-        new Thread(coreRunner).start();
+        new Thread(new CoreRunner(this, 0)).start();
         return START_NOT_STICKY;
     }
 

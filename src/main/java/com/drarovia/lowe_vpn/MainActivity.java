@@ -10,17 +10,11 @@ import unnamed.Result;
 import unnamed.ChannelHandler;
 import unnamed.EventChannel;
 import unnamed.VpnChannelHandler;
-import unnamed.ServiceHolder;
 import unnamed.Callback;
 
 public final class MainActivity extends Callback {
-    public static final int initialCode;
     public Result pendingResult;
     public ChannelHandler channelHandler;
-
-    static {
-        initialCode = 0;
-    }
 
     @java.lang.Override()
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +41,6 @@ public final class MainActivity extends Callback {
                 // the result is ignored and the service is not started.
                 this.pendingResult = null;
                 if (resultCode == Activity.RESULT_OK) {
-                    ServiceHolder holder = DraroViaService.apiLevel;
                     Intent serviceIntent = new Intent(this, DraroViaService.class);
                     // On 26+ the service must be started as a foreground service. onStartCommand
                     // then calls startForeground.

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class Defaults {
-    public static final int initFlag = 0;
-
-    private Defaults() {
-    }
-}
