@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public final class SystemBarsController {
 
@@ -20,8 +21,7 @@ public final class SystemBarsController {
         // Stores a callback bound to this controller in the channel's payload.
         channel.payload = new IntCallback(21, this);
         this.listener = listener;
-        // SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        this.systemUiFlags = 1280;
+        this.systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }
 
     /**
@@ -45,8 +45,9 @@ public final class SystemBarsController {
 
         if (Build.VERSION.SDK_INT < 30) {
             // Draw system bar backgrounds and clear translucent status/navigation flags.
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(201326592);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                    | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
         int statusBarAppearance = appearance.statusBarBrightness;
