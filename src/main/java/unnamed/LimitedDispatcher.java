@@ -41,11 +41,11 @@ public final class LimitedDispatcher extends CoroutineDispatcher implements Thre
         }
         // If another worker already took the task, nextTask returns null and gives up the slot
         // claimed above.
-        Runnable runnableNextTask = nextTask();
-        if (runnableNextTask == null) {
+        Runnable task = nextTask();
+        if (task == null) {
             return;
         }
-        this.dispatcher.dispatch(this, new DispatchedTask(this, runnableNextTask));
+        this.dispatcher.dispatch(this, new DispatchedTask(this, task));
     }
 
     public final Runnable nextTask() {

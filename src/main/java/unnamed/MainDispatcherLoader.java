@@ -11,7 +11,7 @@ public abstract class MainDispatcherLoader {
 
     static {
         String property = null;
-        MainDispatcherFactory ambiguousValue = null;
+        MainDispatcherFactory factory = null;
         try {
             property = System.getProperty("kotlinx.coroutines.fast.service.loader");
         } catch (SecurityException e) {
@@ -30,9 +30,9 @@ public abstract class MainDispatcherLoader {
         // Only the first candidate factory is used; any further ones are only null-checked.
         Iterator candidates = Sequences.toList(new LineSequence(new LineSource(1, it))).iterator();
         if (candidates.hasNext()) {
-            ambiguousValue = (MainDispatcherFactory) candidates.next();
+            factory = (MainDispatcherFactory) candidates.next();
             if (candidates.hasNext()) {
-                ambiguousValue.getClass();
+                factory.getClass();
                 do {
                     ((MainDispatcherFactory) candidates.next()).getClass();
                 } while (candidates.hasNext());
@@ -41,7 +41,7 @@ public abstract class MainDispatcherLoader {
         HandlerDispatcher dispatcher = null;
         // mainDispatcher stays null when there is no factory or no main looper. Only an error is
         // logged and nothing is thrown.
-        if (ambiguousValue != null) {
+        if (factory != null) {
             Looper mainLooper = Looper.getMainLooper();
             if (mainLooper != null) {
                 dispatcher = new HandlerDispatcher(Handlers.create(mainLooper), false);
