@@ -22,7 +22,6 @@ public final class StopTask implements Runnable {
 
     @Override
     public void run() {
-        DraroViaService service = this.service;
         if (this.message != null) {
             Log.e("DraroVia", "VPN stopped: " + this.message);
         }
@@ -35,18 +34,18 @@ public final class StopTask implements Runnable {
         } catch (Exception e) {
             Log.w("DraroVia", "closing the core failed", e);
         }
-        CommandServer commandServer = service.commandServer;
-        service.commandServer = null;
+        CommandServer commandServer = this.service.commandServer;
+        this.service.commandServer = null;
         if (commandServer != null) {
             commandServer.close();
         }
-        DefaultNetworkCallback callback = service.networkCallback;
-        service.networkCallback = null;
+        DefaultNetworkCallback callback = this.service.networkCallback;
+        this.service.networkCallback = null;
         if (callback != null) {
-            service.getConnectivityManager().unregisterNetworkCallback(callback);
+            this.service.getConnectivityManager().unregisterNetworkCallback(callback);
         }
-        ParcelFileDescriptor tun = service.tunDescriptor;
-        service.tunDescriptor = null;
+        ParcelFileDescriptor tun = this.service.tunDescriptor;
+        this.service.tunDescriptor = null;
         try {
             if (tun != null) {
                 tun.close();
@@ -55,7 +54,7 @@ public final class StopTask implements Runnable {
             Log.w("DraroVia", "closing the tun failed", e);
         }
         DraroViaService.running = false;
-        service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-        service.stopSelf();
+        this.service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+        this.service.stopSelf();
     }
 }
